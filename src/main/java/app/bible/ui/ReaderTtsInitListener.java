@@ -1,0 +1,33 @@
+package app.bible.ui;
+
+import android.speech.tts.TextToSpeech;
+
+import com.zenbedor.castellino.bible_kjv.Reader;
+
+import java.util.Locale;
+
+/** TextToSpeech 读经 */
+public final class ReaderTtsInitListener implements TextToSpeech.OnInitListener{
+    public final Reader reader;
+   public ReaderTtsInitListener(Reader reader){this.reader=reader;}
+
+    @Override
+    public void onInit(int status) {
+        if(status == TextToSpeech.SUCCESS){
+            try {
+                // The voice is applied before the result is checked. Missing or unsupported
+                // English data marks TTS as not ready.
+                int result = reader.textToSpeech.setLanguage(Locale.ENGLISH);
+                reader.applyVoice();
+                if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                    reader.isTtsReady = false;
+
+                } else {
+                    reader.isTtsReady = true;
+                } reader.invalidateOptionsMenu();
+            } catch (Exception ignored) { }
+        }else{ reader.isTtsReady = false;
+            reader.invalidateOptionsMenu();
+        }
+    }
+}
