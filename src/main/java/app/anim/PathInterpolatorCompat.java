@@ -2,7 +2,6 @@ package app.anim;
 
 import android.graphics.Path;
 import android.graphics.PathMeasure;
-import android.support.v4.media.c_2;
 import android.view.animation.Interpolator;
 
 /**
@@ -70,6 +69,6 @@ public final class PathInterpolatorCompat implements Interpolator {
 
         float startY = yValues[startIndex];
         float endY = yValues[endIndex];
-        return c_2.d(endY, startY, fraction, startY);
+        return startY + fraction * (endY - startY);
     }
 }

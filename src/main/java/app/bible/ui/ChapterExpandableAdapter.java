@@ -9,13 +9,14 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
 import com.zenbedor.castellino.bible_kjv.R;
 import com.zenbedor.castellino.bible_kjv.Reader;
 
 import java.util.ArrayList;
 
-import app.compat.ResourceColors;
-import app.res.DrawableLoader;
 
 /** Expandable list of books, each showing its chapters four to a row. */
 public final class ChapterExpandableAdapter extends BaseExpandableListAdapter {
@@ -91,25 +92,25 @@ public final class ChapterExpandableAdapter extends BaseExpandableListAdapter {
                 chapters[j].setText(Integer.toString(chapter));
             }
             if (theme.equals("light")) {
-                chapters[j].setTextColor(ResourceColors.getColor(context, R.color.grey700));
+                chapters[j].setTextColor(ContextCompat.getColor(context, R.color.grey700));
                 // Before Lollipop a flat colour is used; from Lollipop on, the background_box
                 // drawable.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    chapters[j].setBackgroundColor(ResourceColors.getColor(context, R.color.grey100));
+                    chapters[j].setBackgroundColor(ContextCompat.getColor(context, R.color.grey100));
                 } else {
-                    chapters[j].setBackground(DrawableLoader.getDrawable(context.getResources(), R.drawable.background_box, null));
+                    chapters[j].setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.background_box, null));
                 }
             } else {
-                chapters[j].setTextColor(ResourceColors.getColor(context, R.color.grey100));
+                chapters[j].setTextColor(ContextCompat.getColor(context, R.color.grey100));
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    chapters[j].setBackgroundColor(ResourceColors.getColor(context, R.color.grey800));
+                    chapters[j].setBackgroundColor(ContextCompat.getColor(context, R.color.grey800));
                 } else {
-                    chapters[j].setBackground(DrawableLoader.getDrawable(context.getResources(), R.drawable.background_box_black, null));
+                    chapters[j].setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.background_box_black, null));
                 }
             }
             // While Reader is open, its current book and chapter replace the selection given at
             // construction, so the highlight follows the reader.
-            if (Reader.isOpen && (selectedBook != Reader.bookNumber || selectedChapter != Reader.chapterNumber)) {
+            if (Reader.isActive && (selectedBook != Reader.bookNumber || selectedChapter != Reader.chapterNumber)) {
                 selectedBook = Reader.bookNumber;
                 selectedChapter = Reader.chapterNumber;
             }
@@ -118,7 +119,7 @@ public final class ChapterExpandableAdapter extends BaseExpandableListAdapter {
             if (selectedBook != -1 && selectedChapter != -1) {
                 if (selectedBook == bookNames.indexOf(groupList.get(i))
                         && selectedChapter == chapter) {
-                    chapters[j].setTextColor(ResourceColors.getColor(context, R.color.colorAccent));
+                    chapters[j].setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                 }
             }
             // Reset to VISIBLE because a recycled row may still have buttons hidden from a shorter
@@ -180,16 +181,16 @@ public final class ChapterExpandableAdapter extends BaseExpandableListAdapter {
             TextView textView = view.findViewById(R.id.list_header_text);
             textView.setText(groupList.get(i));
             if (theme.equals("light"))
-                textView.setTextColor(ResourceColors.getColor(context, R.color.grey700));
-            else textView.setTextColor(ResourceColors.getColor(context,R.color.grey100));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.grey700));
+            else textView.setTextColor(ContextCompat.getColor(context,R.color.grey100));
             // Same sync with an open Reader as in getChildView, so the group highlight matches the
             // chapter highlight.
-            if(Reader.isOpen && (selectedBook!=Reader.bookNumber || selectedChapter!=Reader.chapterNumber)){
+            if(Reader.isActive && (selectedBook!=Reader.bookNumber || selectedChapter!=Reader.chapterNumber)){
                 selectedBook=Reader.bookNumber;
                 selectedChapter=Reader.chapterNumber;
             }
             if(selectedBook!=-1 && selectedBook==bookNames.indexOf(groupList.get(i)))
-                textView.setTextColor(ResourceColors.getColor(context,R.color.colorAccent));
+                textView.setTextColor(ContextCompat.getColor(context,R.color.colorAccent));
         }
         return view;
     }

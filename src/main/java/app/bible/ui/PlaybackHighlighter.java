@@ -25,7 +25,7 @@ public final class PlaybackHighlighter implements Runnable {
     public void run() {
         // The progress bar is hidden for every button id, including ids that match neither branch
         // below.
-        reader.progressBar.setVisibility(View.INVISIBLE);
+        reader.playLoadingBar.setVisibility(View.INVISIBLE);
 
         // After Next, the old verse is one position back. Position 0 has no earlier verse, so it
         // is skipped.

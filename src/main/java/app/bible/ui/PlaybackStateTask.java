@@ -20,8 +20,8 @@ public final class PlaybackStateTask implements Runnable {
         // calls the reader's onSpeechDone.
         switch (mode) {
             case 0:
-                listener.reader.progressBar.setVisibility(View.INVISIBLE);
-                listener.reader.playPauseButton.setImageResource(R.drawable.pause);
+                listener.reader.playLoadingBar.setVisibility(View.INVISIBLE);
+                listener.reader.playButton.setImageResource(R.drawable.pause);
                 break;
             default:
                 listener.reader.onSpeechDone();

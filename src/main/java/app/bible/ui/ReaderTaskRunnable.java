@@ -15,10 +15,10 @@ public final class ReaderTaskRunnable implements Runnable{
 
    @Override
     public void run(){
-       // Mode 0 hides the status view; any other mode continues reading.
+       // Mode 0 hides the text panel; any other mode toggles it.
        switch(mode){
-           case 0: reader.statusView.setVisibility(View.GONE); break;
-           default: reader.continueReading();
+           case 0: reader.textPropertiesPanel.setVisibility(View.GONE); break;
+           default: reader.toggleTextPanel();
        }
    }
 }

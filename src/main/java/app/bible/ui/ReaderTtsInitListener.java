@@ -18,15 +18,15 @@ public final class ReaderTtsInitListener implements TextToSpeech.OnInitListener{
                 // The voice is applied before the result is checked. Missing or unsupported
                 // English data marks TTS as not ready.
                 int result = reader.textToSpeech.setLanguage(Locale.ENGLISH);
-                reader.applyVoice();
+                reader.updateVoice();
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                    reader.isTtsReady = false;
+                    reader.speakItemVisible = false;
 
                 } else {
-                    reader.isTtsReady = true;
+                    reader.speakItemVisible = true;
                 } reader.invalidateOptionsMenu();
             } catch (Exception ignored) { }
-        }else{ reader.isTtsReady = false;
+        }else{ reader.speakItemVisible = false;
             reader.invalidateOptionsMenu();
         }
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.zenbedor.castellino.bible_kjv.R;
 import com.zenbedor.castellino.bible_kjv.Reader;
 
-import app.compat.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 public final class ReaderUpdateRunnable implements Runnable{
     public final Reader reader;
@@ -18,26 +18,26 @@ public final class ReaderUpdateRunnable implements Runnable{
 }
     @Override
     public void run(){
-        // Mode 0 hides the message, mode 1 highlights the current verse, and any other mode
-        // advances reading.
+        // Mode 0 hides the music panel, mode 1 highlights the current verse, and any other mode
+        // toggles the music panel.
         switch(mode) {
-            case 0:	reader.messageView.setVisibility(View.GONE); break;
+            case 0:	reader.musicPlayerPanel.setVisibility(View.GONE); break;
             case 1:
                 // Child index equals verse index. Verse 0 has no predecessor; otherwise the
                 // previous verse returns to the theme's text colour.
-                if(reader.currentVerse!=0) {
+                if(reader.verseIndex!=0) {
                     if (Reader.themeName.equals("light")) {
-                        ((TextView) reader.verseContainer.getChildAt(reader.currentVerse - 1)).setTextColor(ResourceColors.getColor(reader, R.color.grey700));
+                        ((TextView) reader.versesLayout.getChildAt(reader.verseIndex - 1)).setTextColor(ContextCompat.getColor(reader, R.color.grey700));
                     } else {
-                        ((TextView) reader.verseContainer.getChildAt(reader.currentVerse - 1)).setTextColor(ResourceColors.getColor(reader, R.color.grey100));
+                        ((TextView) reader.versesLayout.getChildAt(reader.verseIndex - 1)).setTextColor(ContextCompat.getColor(reader, R.color.grey100));
                     }
                 }
-                ((TextView)reader.verseContainer.getChildAt(reader.currentVerse)).setTextColor(ResourceColors.getColor(reader, R.color.colorAccent));
-                reader.scrollView.smoothScrollTo(0,reader.verseContainer.getChildAt(reader.currentVerse).getTop());
+                ((TextView)reader.versesLayout.getChildAt(reader.verseIndex)).setTextColor(ContextCompat.getColor(reader, R.color.colorAccent));
+                reader.scrollView.smoothScrollTo(0,reader.versesLayout.getChildAt(reader.verseIndex).getTop());
                 // Progress is one-based, so verse 0 shows as 1.
-                reader.progressBar.setProgress(reader.currentVerse+1);
+                reader.musicProgressBar.setProgress(reader.verseIndex+1);
                 break;
-            default: reader.advanceReading();
+            default: reader.toggleMusicPanel();
         }
     }
 }

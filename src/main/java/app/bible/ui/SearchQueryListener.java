@@ -39,7 +39,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
         // The query is a bound argument wrapped in % wildcards, so it matches anywhere in the
         // text. SQLite's LIKE ignores ASCII letter case.
-        Cursor cursor = database.db.rawQuery("SELECT * FROM verses WHERE text LIKE ?", new String[]{"%" + query + "%"});
+        Cursor cursor = database.database.rawQuery("SELECT * FROM verses WHERE text LIKE ?", new String[]{"%" + query + "%"});
         cursor.moveToFirst();
 
         ArrayList<String> results = new ArrayList<>();
@@ -58,7 +58,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             book_number = cursor.getInt(book_numberIndex);
 
             if (book_number != lastNumber) {
-                Cursor cursor2 = database.db.rawQuery("SELECT long_name FROM books WHERE book_number=" + book_number, null);
+                Cursor cursor2 = database.database.rawQuery("SELECT long_name FROM books WHERE book_number=" + book_number, null);
                 cursor2.moveToFirst();
                 int bookNameIndex = cursor2.getColumnIndex("long_name");
                 book_name = null;

@@ -16,7 +16,7 @@ public final class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListen
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The applied size is progress plus 15, so progress 0 gives 15 and 10 gives 25. Only the
         // raw progress is stored.
-        reader.applyTextSize(progress + 15);
+        reader.setVersesTextSize(progress + 15);
         reader.preferences.edit().putInt("textSize", progress).apply();
     }
 

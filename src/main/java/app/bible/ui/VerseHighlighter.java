@@ -26,8 +26,8 @@ public final class VerseHighlighter implements Runnable {
         // the verse at index.
         switch (mode) {
             case 0:
-                reader.playPauseButton.setImageResource(R.drawable.play);
-                reader.progressBar.setVisibility(View.INVISIBLE);
+                reader.playButton.setImageResource(R.drawable.play);
+                reader.playLoadingBar.setVisibility(View.INVISIBLE);
 
                 // getChildAt returns null for an index outside the layout, so a missing neighbour
                 // before the first verse or after the last is skipped.
@@ -59,8 +59,8 @@ public final class VerseHighlighter implements Runnable {
                 break;
             default:
                 // This is the same reset as mode 0, but neighbouring verses keep their colour.
-                reader.progressBar.setVisibility(View.INVISIBLE);
-                reader.playPauseButton.setImageResource(R.drawable.play);
+                reader.playLoadingBar.setVisibility(View.INVISIBLE);
+                reader.playButton.setImageResource(R.drawable.play);
 
                 if (reader.versesLayout.getChildAt(index) != null) {
                     if (Reader.themeName.equals("light")) {

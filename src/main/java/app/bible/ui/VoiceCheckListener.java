@@ -14,11 +14,11 @@ public VoiceCheckListener(Reader reader){
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Checked means the male voice is not selected. Ongoing speech is stopped before the new
         // voice is applied.
-        reader.isMaleVoiceSelected = !isChecked;
-        reader.preferences.edit().putBoolean("isMaleVoiceSelected",reader.isMaleVoiceSelected).apply();
+        reader.isMaleVoice = !isChecked;
+        reader.preferences.edit().putBoolean("isMaleVoiceSelected",reader.isMaleVoice).apply();
         if(reader.textToSpeech.isSpeaking()){
-            reader.stopSpeaking();
+            reader.stopPlayback();
         }
-        reader.applyVoice();
+        reader.updateVoice();
     }
 }

@@ -13,22 +13,21 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.anim.SlideInterpolator;
 import app.bible.ui.HomeDelayedTask;
-import app.colors.ColorLookup;
-import app.compat.CompatActivity;
 
 import java.util.Timer;
 
-public class Home extends CompatActivity
+public class Home extends AppCompatActivity
 {
     public ProgressBar progressBar;
     public Button readButton;
     public Handler handler;
     public Timer timer;
-    public e_2 dispatcher;
+    public Runnable dispatcher;
     public float progress = 0;
 
     /**
@@ -67,7 +66,7 @@ public class Home extends CompatActivity
         try
         {
             // A missing action bar is only logged and startup continues.
-            getCompatActionBar().hide();
+            getSupportActionBar().hide();
         }
         catch (Exception e)
         {
@@ -83,13 +82,17 @@ public class Home extends CompatActivity
             String theme = sharedPreferences.getString("appTheme", "null");
             if (theme != null && theme.equals("dark"))
             {
-                layout.setBackgroundColor(ColorLookup.get(this, R.color.grey900));
+                layout.setBackgroundColor(ContextCompat.getColor(this, R.color.grey900));
             }
         }
         readButton = findViewById(R.id.readButton);
         progressBar = findViewById(R.id.progressBar);
         handler = new Handler();
-        dispatcher = new e_2(this, 3);
+        // Each tick fades the Read button in by a quarter, until it is fully shown.
+        dispatcher = () -> {
+            progress = Math.min(1f, progress + 0.25f);
+            readButton.setAlpha(progress);
+        };
         timer = new Timer();
         // First run after 500 ms, then every 500 ms, until GoToReader cancels the timer.
         timer.schedule(new HomeDelayedTask(this), 500L, 500L);

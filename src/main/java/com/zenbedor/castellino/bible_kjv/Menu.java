@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +16,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -28,17 +31,13 @@ import app.bible.ui.ChapterExpandableAdapter;
 import app.bible.ui.SearchCloseListener;
 import app.bible.ui.SingleExpandListener;
 import app.bible.ui.ToggleGroupClickListener;
-import app.colors.ColorLookup;
-import app.compat.CompatActivity;
-import app.compat.DrawerToggle;
-import app.drawable.DrawerIcon;
 
 import java.util.ArrayList;
 
 /**
  * Book and chapter list with a navigation drawer, a search bar and a rate-the-app prompt.
  */
-public class Menu extends CompatActivity implements NavigationView.OnNavigationItemSelectedListener
+public class Menu extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener
 {
     public DrawerLayout drawerLayout;
     public static final int DEFAULT_INDEX = 0;
@@ -80,7 +79,7 @@ public class Menu extends CompatActivity implements NavigationView.OnNavigationI
 
         // Set up the toolbar
         Toolbar toolbar = findViewById(R.id.menuToolbar);
-        getCompatDelegate().setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.navigation_view);
@@ -91,43 +90,24 @@ public class Menu extends CompatActivity implements NavigationView.OnNavigationI
         // Any stored theme other than "light" gets dark colours; no stored theme (null) gets light
         // ones.
         if (theme != null && !theme.equals("light")){
-            navigationView.setBackgroundColor(ColorLookup.get(this, R.color.grey900));
-            itemColor = ColorLookup.get(this, R.color.grey100);
+            navigationView.setBackgroundColor(ContextCompat.getColor(this, R.color.grey900));
+            itemColor = ContextCompat.getColor(this, R.color.grey100);
         } else {
-            navigationView.setBackgroundColor(ColorLookup.get(this, R.color.grey100));
-            itemColor = ColorLookup.get(this, R.color.grey900);
+            navigationView.setBackgroundColor(ContextCompat.getColor(this, R.color.grey100));
+            itemColor = ContextCompat.getColor(this, R.color.grey900);
         }
 
         navigationView.setItemTextColor(ColorStateList.valueOf(itemColor));
         navigationView.setNavigationItemSelectedListener(this);
         //using hamburger icon to pull out the menu
-        DrawerToggle actionBarDrawerToggle = new DrawerToggle(this, drawerLayout, toolbar);
+        ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.drawer_open, R.string.drawer_close);
 
         // register the toggle as a drawer listener
-        if (drawerLayout.mListeners == null)
-        {
-            drawerLayout.mListeners = new ArrayList<>();
-        }
-        // The toggle goes into the drawer's listener list, created just above if it was still
-        // null, so it follows drawer movement.
-        drawerLayout.mListeners.add(actionBarDrawerToggle);
+        drawerLayout.addDrawerListener(actionBarDrawerToggle);
 
         // sync the toggle icon with the current drawer state
-        actionBarDrawerToggle.setPosition(actionBarDrawerToggle.drawerLayout.n() ? 1.0f : 0.0f);
-        // Icon and description follow the same drawer state as the position set above, so they
-        // stay consistent.
-        DrawerIcon icon = actionBarDrawerToggle.icon;
-        int descriptionRes = actionBarDrawerToggle.drawerLayout.n()
-                ? actionBarDrawerToggle.closeDescriptionRes
-                : actionBarDrawerToggle.openDescriptionRes;
-        // Logged at most once per toggle, and only while the navigation icon is hidden.
-        if (!actionBarDrawerToggle.iconWarningShown && !actionBarDrawerToggle.delegate.isNavigationVisible())
-        {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            actionBarDrawerToggle.iconWarningShown = true;
-        }
-        actionBarDrawerToggle.delegate.setNavigationIcon(icon, descriptionRes);
+        actionBarDrawerToggle.syncState();
 
         // Must run after prefs is assigned, because populateList reads the saved book and chapter
         // from it.
@@ -191,11 +171,11 @@ public class Menu extends CompatActivity implements NavigationView.OnNavigationI
         int colorID;
         if (theme != null && !theme.equals("light"))
         {
-            colorID = ColorLookup.get(this, R.color.grey900);
+            colorID = ContextCompat.getColor(this, R.color.grey900);
         }
         else
         {
-            colorID = ColorLookup.get(this, R.color.grey100);
+            colorID = ContextCompat.getColor(this, R.color.grey100);
         }
 
         listView.setBackgroundColor(colorID);
@@ -215,7 +195,7 @@ public class Menu extends CompatActivity implements NavigationView.OnNavigationI
         // has finished.
         if (savedState != null)
         {
-            listView.post(new androidx.activity.d(this, 5));
+            listView.post(() -> listView.setSelection(savedState.getInt("scrollPosition")));
         }
     }
 
@@ -253,9 +233,9 @@ public class Menu extends CompatActivity implements NavigationView.OnNavigationI
     @Override public final void onBackPressed()
     {
         // If the drawer layout is visible on screen and user click on back button then close the drawer
-        if (this.drawerLayout.n())
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START))
         {
-            drawerLayout.b();
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         else if (rateLayout.getVisibility() == View.VISIBLE)
         {
@@ -282,15 +262,20 @@ public class Menu extends CompatActivity implements NavigationView.OnNavigationI
     }
 
     /**
-     * Handles a selection in the navigation drawer and closes the drawer.
+     * Opens the screen of the selected navigation drawer item and closes the drawer.
      *
      * @param item the selected item
      * @return boolean
      */
     public boolean onNavigationItemSelected(MenuItem item)
     {
+        int id = item.getItemId();
+        if (id == R.id.navSearch)
+            startActivity(new Intent(this, Search.class));
+        else if (id == R.id.navSavedChapters)
+            startActivity(new Intent(this, SavedChapters.class));
         //close navigation drawer
-        drawerLayout.b();
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -319,13 +304,13 @@ public class Menu extends CompatActivity implements NavigationView.OnNavigationI
         setupMenuList(); // reload the menu list
 
         // scroll to the selected book in the group, but only if you came in from selecting a chapter
-        if (bookNumber != -1 && Reader.chapterSelected && !Search.active && !SavedChapters.loaded)
+        if (bookNumber != -1 && Reader.isVisible && !Search.active && !SavedChapters.loaded)
         {
             // Collapsing first means the animated expand still happens when the group is already
             // open.
             listView.collapseGroup(bookNumber);
             listView.expandGroup(bookNumber, true);
-            Reader.chapterSelected = false;
+            Reader.isVisible = false;
         }
         Search.active = false; // If search query was loaded, reset
         SavedChapters.loaded = false; // If saved chapter was loaded, reset
@@ -336,13 +321,13 @@ public class Menu extends CompatActivity implements NavigationView.OnNavigationI
         int itemColor;
         if (theme != null && !theme.equals("light"))
         {
-            navigationView.setBackgroundColor(ColorLookup.get(this, R.color.grey900));
-            itemColor = ColorLookup.get(this, R.color.grey100);
+            navigationView.setBackgroundColor(ContextCompat.getColor(this, R.color.grey900));
+            itemColor = ContextCompat.getColor(this, R.color.grey100);
         }
         else
         {
-            navigationView.setBackgroundColor(ColorLookup.get(this, R.color.grey100));
-            itemColor = ColorLookup.get(this, R.color.grey900);
+            navigationView.setBackgroundColor(ContextCompat.getColor(this, R.color.grey100));
+            itemColor = ContextCompat.getColor(this, R.color.grey900);
         }
         navigationView.setItemTextColor(ColorStateList.valueOf(itemColor));
     }

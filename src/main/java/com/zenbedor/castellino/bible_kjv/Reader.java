@@ -28,13 +28,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-
-import b0.f_2;
-import b0.g_2;
-
-import e.j_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -65,7 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Reader extends j_2 {
+public class Reader extends AppCompatActivity {
 
     /**
      * Chapter count per book, indexed by bookNumber from 0 to 78. The chapter buttons use it to
@@ -120,9 +118,9 @@ public class Reader extends j_2 {
         scrollView = findViewById(R.id.scrollViewReader);
 
         //Set Action Bar using Custom Toolbar
-        s().p();
-        s().m(R.layout.menu_toolbar);
-        s().o(true);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.menu_toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Get reference to Title Textview on Custom Toolbar
         titleView = findViewById(R.id.menuToolbarText);
@@ -263,7 +261,7 @@ public class Reader extends j_2 {
         }
 
         if (savedInstanceState != null) {
-            scrollView.post(new g_2(this, savedInstanceState, 1));
+            scrollView.post(() -> scrollView.scrollTo(0, savedInstanceState.getInt("scrollPosition")));
         }
 
         // This static counter runs from 1 to 71, then wraps back to 1, and carries over between
@@ -495,19 +493,19 @@ public class Reader extends j_2 {
         int id = view.getId();
         if (id == R.id.textRaleway) {
             tag = R.font.raleway;
-            setVersesTypeface(f_2.b(this, tag));
+            setVersesTypeface(ResourcesCompat.getFont(this, tag));
             preferences.edit().putInt("textFont", tag).apply();
         } else if (id == R.id.textCrimson) {
             tag = R.font.crimson_text;
-            setVersesTypeface(f_2.b(this, tag));
+            setVersesTypeface(ResourcesCompat.getFont(this, tag));
             preferences.edit().putInt("textFont", tag).apply();
         } else if (id == R.id.textAndada) {
             tag = R.font.andada;
-            setVersesTypeface(f_2.b(this, tag));
+            setVersesTypeface(ResourcesCompat.getFont(this, tag));
             preferences.edit().putInt("textFont", tag).apply();
         } else if (id == R.id.textBaskerville) {
             tag = R.font.libre_baskerville;
-            setVersesTypeface(f_2.b(this, tag));
+            setVersesTypeface(ResourcesCompat.getFont(this, tag));
             preferences.edit().putInt("textFont", tag).apply();
         } else if (id == R.id.textSerif) {
             setVersesTypeface(Typeface.SERIF);
@@ -546,7 +544,7 @@ public class Reader extends j_2 {
                 case 0:
                     return;
                 default:
-                    typeface = f_2.b(this, textFont);
+                    typeface = ResourcesCompat.getFont(this, textFont);
                     break;
             }
             setVersesTypeface(typeface);
@@ -576,27 +574,27 @@ public class Reader extends j_2 {
         findViewById(R.id.darkHighlight).setAlpha(1f);
 
         preferences.edit().putString("appTheme", "dark").apply();
-        versesLayout.setBackgroundColor(a0.a_2.a(this, R.color.grey900));
+        versesLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.grey900));
         setVersesTextColor(R.color.grey100);
-        findViewById(R.id.activity_reader).setBackgroundColor(a0.a_2.a(this, R.color.grey800));
-        findViewById(R.id.horizontalLine).setBackgroundColor(a0.a_2.a(this, R.color.grey100));
+        findViewById(R.id.activity_reader).setBackgroundColor(ContextCompat.getColor(this, R.color.grey800));
+        findViewById(R.id.horizontalLine).setBackgroundColor(ContextCompat.getColor(this, R.color.grey100));
 
-        ((TextView) findViewById(R.id.volumeText)).setTextColor(a0.a_2.a(this, R.color.grey100));
-        ((TextView) findViewById(R.id.textVoice)).setTextColor(a0.a_2.a(this, R.color.grey100));
-        ((TextView) findViewById(R.id.textAutoPlay)).setTextColor(a0.a_2.a(this, R.color.grey100));
+        ((TextView) findViewById(R.id.volumeText)).setTextColor(ContextCompat.getColor(this, R.color.grey100));
+        ((TextView) findViewById(R.id.textVoice)).setTextColor(ContextCompat.getColor(this, R.color.grey100));
+        ((TextView) findViewById(R.id.textAutoPlay)).setTextColor(ContextCompat.getColor(this, R.color.grey100));
 
         if (isMaleVoice) {
-            ((TextView) findViewById(R.id.textVoiceMale)).setTextColor(a0.a_2.a(this, R.color.colorAccent));
-            ((TextView) findViewById(R.id.textVoiceFemale)).setTextColor(a0.a_2.a(this, R.color.grey100));
+            ((TextView) findViewById(R.id.textVoiceMale)).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+            ((TextView) findViewById(R.id.textVoiceFemale)).setTextColor(ContextCompat.getColor(this, R.color.grey100));
         } else {
-            ((TextView) findViewById(R.id.textVoiceMale)).setTextColor(a0.a_2.a(this, R.color.grey100));
-            ((TextView) findViewById(R.id.textVoiceFemale)).setTextColor(a0.a_2.a(this, R.color.colorAccent));
+            ((TextView) findViewById(R.id.textVoiceMale)).setTextColor(ContextCompat.getColor(this, R.color.grey100));
+            ((TextView) findViewById(R.id.textVoiceFemale)).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
 
-        ((TextView) findViewById(R.id.textSmall)).setTextColor(a0.a_2.a(this, R.color.grey100));
-        ((TextView) findViewById(R.id.textLarge)).setTextColor(a0.a_2.a(this, R.color.grey100));
-        ((TextView) findViewById(R.id.themeText)).setTextColor(a0.a_2.a(this, R.color.grey100));
-        ((TextView) findViewById(R.id.textStyleTextView)).setTextColor(a0.a_2.a(this, R.color.grey100));
+        ((TextView) findViewById(R.id.textSmall)).setTextColor(ContextCompat.getColor(this, R.color.grey100));
+        ((TextView) findViewById(R.id.textLarge)).setTextColor(ContextCompat.getColor(this, R.color.grey100));
+        ((TextView) findViewById(R.id.themeText)).setTextColor(ContextCompat.getColor(this, R.color.grey100));
+        ((TextView) findViewById(R.id.textStyleTextView)).setTextColor(ContextCompat.getColor(this, R.color.grey100));
     }
 
     public final void setLightTheme() {
@@ -606,27 +604,27 @@ public class Reader extends j_2 {
         findViewById(R.id.darkHighlight).setAlpha(0f);
 
         preferences.edit().putString("appTheme", "light").apply();
-        versesLayout.setBackgroundColor(a0.a_2.a(this, R.color.grey50));
+        versesLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.grey50));
         setVersesTextColor(R.color.grey700);
-        findViewById(R.id.activity_reader).setBackgroundColor(a0.a_2.a(this, R.color.grey50));
-        findViewById(R.id.horizontalLine).setBackgroundColor(a0.a_2.a(this, R.color.grey900));
+        findViewById(R.id.activity_reader).setBackgroundColor(ContextCompat.getColor(this, R.color.grey50));
+        findViewById(R.id.horizontalLine).setBackgroundColor(ContextCompat.getColor(this, R.color.grey900));
 
-        ((TextView) findViewById(R.id.volumeText)).setTextColor(a0.a_2.a(this, R.color.grey700));
-        ((TextView) findViewById(R.id.textVoice)).setTextColor(a0.a_2.a(this, R.color.grey700));
-        ((TextView) findViewById(R.id.textAutoPlay)).setTextColor(a0.a_2.a(this, R.color.grey700));
+        ((TextView) findViewById(R.id.volumeText)).setTextColor(ContextCompat.getColor(this, R.color.grey700));
+        ((TextView) findViewById(R.id.textVoice)).setTextColor(ContextCompat.getColor(this, R.color.grey700));
+        ((TextView) findViewById(R.id.textAutoPlay)).setTextColor(ContextCompat.getColor(this, R.color.grey700));
 
         if (isMaleVoice) {
-            ((TextView) findViewById(R.id.textVoiceMale)).setTextColor(a0.a_2.a(this, R.color.colorAccent));
-            ((TextView) findViewById(R.id.textVoiceFemale)).setTextColor(a0.a_2.a(this, R.color.grey700));
+            ((TextView) findViewById(R.id.textVoiceMale)).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+            ((TextView) findViewById(R.id.textVoiceFemale)).setTextColor(ContextCompat.getColor(this, R.color.grey700));
         } else {
-            ((TextView) findViewById(R.id.textVoiceMale)).setTextColor(a0.a_2.a(this, R.color.grey700));
-            ((TextView) findViewById(R.id.textVoiceFemale)).setTextColor(a0.a_2.a(this, R.color.colorAccent));
+            ((TextView) findViewById(R.id.textVoiceMale)).setTextColor(ContextCompat.getColor(this, R.color.grey700));
+            ((TextView) findViewById(R.id.textVoiceFemale)).setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
         }
 
-        ((TextView) findViewById(R.id.textSmall)).setTextColor(a0.a_2.a(this, R.color.grey700));
-        ((TextView) findViewById(R.id.textLarge)).setTextColor(a0.a_2.a(this, R.color.grey700));
-        ((TextView) findViewById(R.id.themeText)).setTextColor(a0.a_2.a(this, R.color.grey700));
-        ((TextView) findViewById(R.id.textStyleTextView)).setTextColor(a0.a_2.a(this, R.color.grey700));
+        ((TextView) findViewById(R.id.textSmall)).setTextColor(ContextCompat.getColor(this, R.color.grey700));
+        ((TextView) findViewById(R.id.textLarge)).setTextColor(ContextCompat.getColor(this, R.color.grey700));
+        ((TextView) findViewById(R.id.themeText)).setTextColor(ContextCompat.getColor(this, R.color.grey700));
+        ((TextView) findViewById(R.id.textStyleTextView)).setTextColor(ContextCompat.getColor(this, R.color.grey700));
     }
 
     /**
@@ -719,7 +717,7 @@ public class Reader extends j_2 {
             // strip the number before speaking.
             textView.setText(Html.fromHtml(text).toString());
             // The colour follows themeName, so newly added verses match the current theme.
-            textView.setTextColor(a0.a_2.a(this, themeName.equals("light") ? R.color.grey700 : R.color.grey100));
+            textView.setTextColor(ContextCompat.getColor(this, themeName.equals("light") ? R.color.grey700 : R.color.grey100));
             textView.setTextIsSelectable(true);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
             if (Build.VERSION.SDK_INT >= 29)
@@ -781,7 +779,7 @@ public class Reader extends j_2 {
     public final void setVersesTextColor(int color) {
         for (int i = 0; i < versesLayout.getChildCount(); i++)
             if (versesLayout.getChildAt(i) != null)
-                ((TextView) versesLayout.getChildAt(i)).setTextColor(a0.a_2.a(this, color));
+                ((TextView) versesLayout.getChildAt(i)).setTextColor(ContextCompat.getColor(this, color));
     }
 
     public final void setVersesTextSize(int textSize) {
@@ -906,16 +904,16 @@ public class Reader extends j_2 {
                 textToSpeech.setPitch(0.8f);
                 textToSpeech.setSpeechRate(0.9f);
                 textToSpeech.setVoice(maleVoice);
-                male.setTextColor(a0.a_2.a(this, R.color.colorAccent));
-                female.setTextColor(themeName.equals("light") ? a0.a_2.a(this, R.color.grey700) : a0.a_2.a(this, R.color.grey100));
+                male.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+                female.setTextColor(themeName.equals("light") ? ContextCompat.getColor(this, R.color.grey700) : ContextCompat.getColor(this, R.color.grey100));
             } else {
                 features.add("female");
                 Voice femaleVoice = new Voice("en-us-x-sfg#female_2-local", new Locale("en", "US"), 400, 300, true, features);
                 textToSpeech.setPitch(1.0f);
                 textToSpeech.setSpeechRate(0.9f);
                 textToSpeech.setVoice(femaleVoice);
-                female.setTextColor(a0.a_2.a(this, R.color.colorAccent));
-                male.setTextColor(themeName.equals("light") ? a0.a_2.a(this, R.color.grey700) : a0.a_2.a(this, R.color.grey100));
+                female.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+                male.setTextColor(themeName.equals("light") ? ContextCompat.getColor(this, R.color.grey700) : ContextCompat.getColor(this, R.color.grey100));
             }
         }
     }
@@ -958,7 +956,17 @@ public class Reader extends j_2 {
         playLoadingBar.setVisibility(View.VISIBLE);
         // UtteranceProgressListener callbacks can arrive off the main thread, so view changes made
         // from them go through runOnUiThread.
-        textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+        textToSpeech.setOnUtteranceProgressListener(new SpeechListener());
+
+        speakCurrentVerse();
+    }
+
+    /**
+     * Follows the verse being spoken; PlaybackStateTask reaches the reader through it.
+     */
+    public final class SpeechListener extends UtteranceProgressListener {
+
+        public final Reader reader = Reader.this;
 
             @Override
             public void onStart(String utteranceId) {
@@ -975,7 +983,7 @@ public class Reader extends j_2 {
                 else {
                     if (autoPlay) {
                         resetTextToSpeech();
-                        runOnUiThread(new e_2(this, 4));
+                        runOnUiThread(new PlaybackStateTask(this, 1));
                     } else {
                         resetTextToSpeech();
                     }
@@ -986,9 +994,17 @@ public class Reader extends j_2 {
             public void onError(String utteranceId) {
                 //Nothing to Do
             }
-        });
+    }
 
-        speakCurrentVerse();
+    /**
+     * Auto-play after the chapter's last verse: moves on as the Next button does and reads the
+     * new chapter. The last chapter, where Next is hidden, ends it.
+     */
+    public final void onSpeechDone() {
+        if (nextButton.getVisibility() == View.VISIBLE) {
+            OnChapterChangeButtonsClick(nextButton);
+            startPlayback();
+        }
     }
 
     public final void resetTextToSpeech() {

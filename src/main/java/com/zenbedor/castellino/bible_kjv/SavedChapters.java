@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a0.a_2;
-
-import e.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Screen listing the chapters stored in bookmarks.txt in the app's files dir. The list is rebuilt
  * from the file on every resume.
  */
-public class SavedChapters extends j_2 {
+public class SavedChapters extends AppCompatActivity {
 
     public SharedPreferences prefs;
 
@@ -60,9 +60,9 @@ public class SavedChapters extends j_2 {
         setContentView(R.layout.activity_saved_chapters);
 
         // Set up toolbar
-        s().p();
-        s().m(R.layout.saved_chapters_toolbar);
-        s().o(true);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.saved_chapters_toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = getSharedPreferences("Bible", MODE_PRIVATE);
 
@@ -127,7 +127,7 @@ public class SavedChapters extends j_2 {
             findViewById(R.id.textNoChaptersSaved).setVisibility(View.GONE);
 
             // Set up layout manager
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             chaptersView.setLayoutManager(layoutManager);
 
             // Set up adapter
@@ -142,11 +142,11 @@ public class SavedChapters extends j_2 {
         if (prefs.contains("appTheme")) theme = prefs.getString("appTheme", null);
 
         if (theme != null && !theme.equals("light")) {
-            findViewById(R.id.relativeLayoutSavedChapters).setBackgroundColor(a_2.a(SavedChapters.this, R.color.grey900));
-            ((TextView) findViewById(R.id.textNoChaptersSaved)).setTextColor(a_2.a(SavedChapters.this, R.color.grey100));
+            findViewById(R.id.relativeLayoutSavedChapters).setBackgroundColor(ContextCompat.getColor(SavedChapters.this, R.color.grey900));
+            ((TextView) findViewById(R.id.textNoChaptersSaved)).setTextColor(ContextCompat.getColor(SavedChapters.this, R.color.grey100));
         } else {
-            findViewById(R.id.relativeLayoutSavedChapters).setBackgroundColor(a_2.a(SavedChapters.this, R.color.grey100));
-            ((TextView) findViewById(R.id.textNoChaptersSaved)).setTextColor(a_2.a(SavedChapters.this, R.color.grey900));
+            findViewById(R.id.relativeLayoutSavedChapters).setBackgroundColor(ContextCompat.getColor(SavedChapters.this, R.color.grey100));
+            ((TextView) findViewById(R.id.textNoChaptersSaved)).setTextColor(ContextCompat.getColor(SavedChapters.this, R.color.grey900));
         }
 
     }

@@ -11,15 +11,15 @@ import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import a0.a_2;
-
-import e.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
 import app.bible.ui.SearchQueryListener;
 
-public class Search extends j_2 {
+public class Search extends AppCompatActivity {
 
     public SharedPreferences prefs;
     public SearchView searchView;
@@ -47,9 +47,9 @@ public class Search extends j_2 {
         setContentView(R.layout.activity_search);
 
         // Set up action bar
-        s().p();
-        s().m(R.layout.search_toolbar);
-        s().o(true);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.search_toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = getSharedPreferences("Bible", MODE_PRIVATE);
         resultsView = findViewById(R.id.search_recyclerView);
@@ -93,10 +93,10 @@ public class Search extends j_2 {
         // The dark theme also gives the search bar a light background. The light theme leaves the
         // bar's background unchanged.
         if (theme != null && !theme.equals("light")) {
-            findViewById(R.id.relativeLayoutSearch).setBackgroundColor(a_2.a(Search.this, R.color.grey900));
-            searchView.setBackgroundColor(a_2.a(Search.this, R.color.grey100));
+            findViewById(R.id.relativeLayoutSearch).setBackgroundColor(ContextCompat.getColor(Search.this, R.color.grey900));
+            searchView.setBackgroundColor(ContextCompat.getColor(Search.this, R.color.grey100));
         } else {
-            findViewById(R.id.relativeLayoutSearch).setBackgroundColor(a_2.a(Search.this, R.color.grey100));
+            findViewById(R.id.relativeLayoutSearch).setBackgroundColor(ContextCompat.getColor(Search.this, R.color.grey100));
         }
 
     }
@@ -105,8 +105,8 @@ public class Search extends j_2 {
     public final void onResume() {
         super.onResume();
 
-        RecyclerView.l_2 checkLayout = resultsView.getLayoutManager();
-        RecyclerView.d checkAdapter = resultsView.getAdapter();
+        RecyclerView.LayoutManager checkLayout = resultsView.getLayoutManager();
+        RecyclerView.Adapter checkAdapter = resultsView.getAdapter();
 
         // Only true when results were shown before. Detaching and reattaching the same adapter and
         // layout manager makes the RecyclerView drop its row views and lay them out again.
@@ -115,7 +115,7 @@ public class Search extends j_2 {
             resultsView.setLayoutManager(null);
             resultsView.setAdapter(checkAdapter);
             resultsView.setLayoutManager(checkLayout);
-            checkAdapter.d();
+            checkAdapter.notifyDataSetChanged();
         }
 
         String theme = null;
@@ -124,10 +124,10 @@ public class Search extends j_2 {
         // Applied again here so a theme change made while this screen was hidden takes effect on
         // return.
         if (theme != null && !theme.equals("light")) {
-            findViewById(R.id.relativeLayoutSearch).setBackgroundColor(a_2.a(Search.this, R.color.grey900));
-            searchView.setBackgroundColor(a_2.a(Search.this, R.color.grey100));
+            findViewById(R.id.relativeLayoutSearch).setBackgroundColor(ContextCompat.getColor(Search.this, R.color.grey900));
+            searchView.setBackgroundColor(ContextCompat.getColor(Search.this, R.color.grey100));
         } else {
-            findViewById(R.id.relativeLayoutSearch).setBackgroundColor(a_2.a(Search.this, R.color.grey100));
+            findViewById(R.id.relativeLayoutSearch).setBackgroundColor(ContextCompat.getColor(Search.this, R.color.grey100));
         }
 
     }
