@@ -159,8 +159,9 @@ public class Menu extends AppCompatActivity implements NavigationView.OnNavigati
         // -1 means no book or chapter has been stored yet.
         bookNumber = prefs.getInt("BookNumber", -1);
         chapterNumber = prefs.getInt("ChapterNumber", -1);
-        ChapterExpandableAdapter listAdapter = new ChapterExpandableAdapter(this, groups, bookNumber, chapterNumber, getAppTheme());
+        ChapterExpandableAdapter listAdapter = new ChapterExpandableAdapter(this, new ArrayList<>(groups), bookNumber, chapterNumber, getAppTheme());
         listView.setAdapter(listAdapter);
+        expandedGroup = -1; // a new adapter starts with every book closed
     }
 
     public final void setupMenuList()
