@@ -8,14 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as Android does (the manifest's launcher intent), lets the splash ticker run, taps

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
