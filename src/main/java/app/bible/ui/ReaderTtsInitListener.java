@@ -13,6 +13,9 @@ public final class ReaderTtsInitListener implements TextToSpeech.OnInitListener{
 
     @Override
     public void onInit(int status) {
+        // Auto-play waits for this engine; only a ready English engine goes on reading.
+        boolean resume = reader.autoPlayPending;
+        reader.autoPlayPending = false;
         if(status == TextToSpeech.SUCCESS){
             try {
                 // The voice is applied before the result is checked. Missing or unsupported
@@ -24,6 +27,7 @@ public final class ReaderTtsInitListener implements TextToSpeech.OnInitListener{
 
                 } else {
                     reader.speakItemVisible = true;
+                    if (resume) reader.startPlayback();
                 } reader.invalidateOptionsMenu();
             } catch (Exception ignored) { }
         }else{ reader.speakItemVisible = false;

@@ -94,7 +94,7 @@ public class Reader extends AppCompatActivity {
     public ArrayList<String> verses = new ArrayList<>();
     public ArrayList<String> bookNames = new ArrayList<>();
     public boolean speakItemVisible = false, isMaleVoice = true, autoPlay = false, textPanelOpen = false,
-            musicPanelOpen = false, isSpeaking = false, isBookmarked = false;
+            musicPanelOpen = false, isSpeaking = false, isBookmarked = false, autoPlayPending = false;
     public static String themeName = "light";
 
     @SuppressLint("WrongConstant")
@@ -997,13 +997,14 @@ public class Reader extends AppCompatActivity {
     }
 
     /**
-     * Auto-play after the chapter's last verse: moves on as the Next button does and reads the
-     * new chapter. The last chapter, where Next is hidden, ends it.
+     * Auto-play after the chapter's last verse: moves on as the Next button does. The engine was
+     * just rebuilt, so ReaderTtsInitListener reads the new chapter once it is ready. The last
+     * chapter, where Next is hidden, ends it.
      */
     public final void onSpeechDone() {
         if (nextButton.getVisibility() == View.VISIBLE) {
             OnChapterChangeButtonsClick(nextButton);
-            startPlayback();
+            autoPlayPending = true;
         }
     }
 

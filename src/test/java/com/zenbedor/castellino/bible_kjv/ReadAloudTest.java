@@ -213,16 +213,22 @@ public class ReadAloudTest {
         reader.autoPlaySwitch.performClick();
         click(R.id.musicPlay);
         runUntil(() -> Reader.bookNumber != 63);
+        looper.idle();
         assertEquals(64, Reader.bookNumber); // Jude 1
+        assertTrue(tts().getSpokenTextList().isEmpty()); // the rebuilt engine is not ready yet
+        tts().getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("Jude, the servant of Jesus Christ, and brother of James, to them that are sanctified by God the Father, and preserved in Jesus Christ, and called:", spoken());
         assertEquals(color(R.color.colorAccent), colorOf(0));
 
         Reader.bookNumber = 78; // last chapter of the last book; it has no verses to read
         reader.loadChapter();
         tts().getUtteranceProgressListener().onDone("audio");
+        looper.idle();
+        init(TextToSpeech.SUCCESS);
         assertEquals(78, Reader.bookNumber);
         assertEquals(1, Reader.chapterNumber);
         assertEquals(0, reader.verseIndex);
+        assertFalse(reader.isSpeaking);
     }
 
     @Test
