@@ -50,6 +50,15 @@ public class Home extends AppCompatActivity
     }
 
     @Override
+    public final void onDestroy()
+    {
+        // Leaving the splash without Read (Back, or the system closing it) must stop the ticker
+        // too, or its thread keeps firing and holds this activity.
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public final void onCreate(Bundle savedInstanceState)
     {
         // Get the current app theme and set splash screen accordingly
@@ -94,7 +103,7 @@ public class Home extends AppCompatActivity
             readButton.setAlpha(progress);
         };
         timer = new Timer();
-        // First run after 500 ms, then every 500 ms, until GoToReader cancels the timer.
+        // First run after 500 ms, then every 500 ms, until GoToReader or onDestroy cancels the timer.
         timer.schedule(new HomeDelayedTask(this), 500L, 500L);
 
         ImageView appIconView = findViewById(R.id.iconHome);

@@ -1,6 +1,7 @@
 package com.zenbedor.castellino.bible_kjv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import java.time.Duration;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -50,5 +53,18 @@ public class HomeTest {
         View layout = home.findViewById(R.id.activity_home);
         assertEquals(ContextCompat.getColor(home, R.color.grey900), ((ColorDrawable) layout.getBackground()).getColor());
         home.timer.cancel();
+    }
+
+    @Test
+    public void leavingSplashWithoutReadStopsTheTicker() {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Home home = controller.get();
+        controller.pause().stop().destroy();
+        // A cancelled Timer refuses new tasks: its thread has ended.
+        assertThrows(IllegalStateException.class, () -> home.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1));
     }
 }
