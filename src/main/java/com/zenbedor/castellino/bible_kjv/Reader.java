@@ -392,7 +392,7 @@ public class Reader extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
         if (textToSpeech != null) {
-            if (textToSpeech.isSpeaking()) resetTextToSpeech();
+            textToSpeech.shutdown();
         }
     }
 

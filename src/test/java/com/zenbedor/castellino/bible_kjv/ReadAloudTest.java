@@ -2,6 +2,7 @@ package com.zenbedor.castellino.bible_kjv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
@@ -229,6 +231,16 @@ public class ReadAloudTest {
         assertEquals(1, Reader.chapterNumber);
         assertEquals(0, reader.verseIndex);
         assertFalse(reader.isSpeaking);
+    }
+
+    @Test
+    public void closingTheReaderShutsItsEngineDown() {
+        ActivityController<Reader> controller = Robolectric.buildActivity(Reader.class).setup();
+        reader = controller.get();
+        TextToSpeech engine = reader.textToSpeech;
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(engine).isShutdown());
+        assertSame(engine, reader.textToSpeech); // no new engine is made on the way out
     }
 
     @Test
