@@ -117,7 +117,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
                     text = text.replace(text.substring(y, x + query.length()), "<b>" + query + "</b>");
                 }
 
-                data.text = Html.fromHtml(text).toString();
+                data.text = Html.fromHtml(text);
                 search.resultData.add(data);
             }
 

@@ -9,7 +9,7 @@ public final class SearchResult {
     public String bookName;
     public String chapter;
     public String verse;
-    public String text;
+    public CharSequence text;
 
     public SearchResult() {
         bookName = null;
