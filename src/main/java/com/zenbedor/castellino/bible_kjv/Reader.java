@@ -975,19 +975,23 @@ public class Reader extends AppCompatActivity {
 
             @Override
             public void onDone(String utteranceId) {
-                // verseIndex is advanced before the check, so after the last verse it equals the
-                // child count and playback stops instead of reading past the end.
-                boolean autoIncrement = (++verseIndex < versesLayout.getChildCount());
-                if (autoIncrement)
-                    speakCurrentVerse();
-                else {
-                    if (autoPlay) {
-                        resetTextToSpeech();
-                        runOnUiThread(new PlaybackStateTask(this, 1));
-                    } else {
-                        resetTextToSpeech();
+                // The engine calls this on its own thread: the work runs on the UI thread, where
+                // the verse buttons change verseIndex and the engine too.
+                runOnUiThread(() -> {
+                    // verseIndex is advanced before the check, so after the last verse it equals the
+                    // child count and playback stops instead of reading past the end.
+                    boolean autoIncrement = (++verseIndex < versesLayout.getChildCount());
+                    if (autoIncrement)
+                        speakCurrentVerse();
+                    else {
+                        if (autoPlay) {
+                            resetTextToSpeech();
+                            runOnUiThread(new PlaybackStateTask(this, 1));
+                        } else {
+                            resetTextToSpeech();
+                        }
                     }
-                }
+                });
             }
 
             @Override
