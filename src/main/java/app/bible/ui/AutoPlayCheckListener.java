@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.zenbedor.castellino.bible_kjv.Reader;
 
-/** Reader 自动模式复选框 */
+/** Reader's auto-play switch. */
 public final class AutoPlayCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final Reader reader;
    public AutoPlayCheckListener(Reader reader){this.reader=reader;}

@@ -6,7 +6,7 @@ import com.zenbedor.castellino.bible_kjv.Reader;
 
 import java.util.Locale;
 
-/** TextToSpeech 读经 */
+/** Sets up Reader's TextToSpeech engine for reading aloud once it is ready. */
 public final class ReaderTtsInitListener implements TextToSpeech.OnInitListener{
     public final Reader reader;
    public ReaderTtsInitListener(Reader reader){this.reader=reader;}

@@ -16,7 +16,7 @@ public final class SearchCloseListener implements View.OnClickListener {
         // Clears the query without submitting it (false) and drops focus.
         menu.searchBar.setQuery("", false);
         menu.searchBar.clearFocus();
-        // 隐藏键盘
+        // Hide the keyboard
         InputMethodManager inputManager = (InputMethodManager) menu.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentView = menu.getCurrentFocus();
         // With nothing focused, a fresh View still provides something to read a window token from
