@@ -30,9 +30,9 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         // Every result list is cleared first so a new search never appends to the last one. The
         // lists are later read back by the same index.
         search.resultData.clear();
-        Search.verseResults.clear();
         Search.bookResults.clear();
         Search.chapterResults.clear();
+        Search.verseResults.clear();
         search.resultTexts.clear();
         int book_number, chapter, verse;
         String book_name, text;
@@ -72,14 +72,13 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
                 lastNumber = book_number;
             }
 
-            // verseResults holds book names, bookResults holds chapters and chapterResults holds
-            // verses, one entry per row in query order.
-            Search.verseResults.add(book_name);
+            // One entry per row in query order, in each of the three lists.
+            Search.bookResults.add(book_name);
             chapter = cursor.getInt(chapterIndex);
-            Search.bookResults.add(Integer.toString(chapter));
+            Search.chapterResults.add(Integer.toString(chapter));
 
             verse = cursor.getInt(verseIndex);
-            Search.chapterResults.add(Integer.toString(verse));
+            Search.verseResults.add(Integer.toString(verse));
 
             text = cursor.getString(textIndex);
             results.add(text);
@@ -98,9 +97,9 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         else {
             for (int i = 0; i < search.resultTexts.size(); i++) {
                 SearchResult data = new SearchResult();
-                data.bookName = Search.verseResults.get(i);
-                data.chapter = Search.bookResults.get(i);
-                data.verse = Search.chapterResults.get(i);
+                data.bookName = Search.bookResults.get(i);
+                data.chapter = Search.chapterResults.get(i);
+                data.verse = Search.verseResults.get(i);
                 text = search.resultTexts.get(i);
 
                 while (text.contains("<pb/>")) text = text.replaceAll("<pb/>", " ");

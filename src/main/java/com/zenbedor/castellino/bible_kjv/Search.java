@@ -28,9 +28,9 @@ public class Search extends AppCompatActivity {
     /**
      * These are static, so they are shared by every instance and outlive a recreated activity.
      */
-    public static ArrayList<String> verseResults = new ArrayList<>();
     public static ArrayList<String> bookResults = new ArrayList<>();
     public static ArrayList<String> chapterResults = new ArrayList<>();
+    public static ArrayList<String> verseResults = new ArrayList<>();
 
     public ArrayList<String> resultTexts = new ArrayList<>();
     public ArrayList resultData = new ArrayList();
