@@ -111,17 +111,14 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
                 // This match is case-sensitive, unlike LIKE. replace then bolds every copy of the
                 // query, so "God" in "God and God" is bolded twice.
                 if (text.contains(query)) {
-                    int y = text.indexOf(query);
-                    int x = text.indexOf(query);
-                    text = text.replace(text.substring(y, x + query.length()), "<b>" + query + "</b>");
+                    text = text.replace(query, "<b>" + query + "</b>");
                 }
 
                 data.text = Html.fromHtml(text);
                 search.resultData.add(data);
             }
 
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(search, LinearLayoutManager.VERTICAL, false);
-            search.resultsView.setLayoutManager(layoutManager1);
+            search.resultsView.setLayoutManager(new LinearLayoutManager(search, LinearLayoutManager.VERTICAL, false));
             search.resultsView.setAdapter(new SearchResultsAdapter(search.getBaseContext(), search.resultData));
 
             search.searchQuery = query;

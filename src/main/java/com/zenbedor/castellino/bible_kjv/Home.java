@@ -62,7 +62,7 @@ public class Home extends AppCompatActivity
     public final void onCreate(Bundle savedInstanceState)
     {
         // Get the current app theme and set splash screen accordingly
-        SharedPreferences sharedPreferences = getSharedPreferences("Bible", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Bible", MODE_PRIVATE);
         // setTheme must run before super.onCreate and setContentView, or the dark splash style
         // never reaches the window.
         if (sharedPreferences.contains("appTheme"))
@@ -111,8 +111,7 @@ public class Home extends AppCompatActivity
         ObjectAnimator objectAnimator = ObjectAnimator
                 .ofFloat(appIconView, "translationY", 300f, 0)
                 .setDuration(1200);
-        AnticipateOvershootInterpolator x = new AnticipateOvershootInterpolator();
-        objectAnimator.setInterpolator(x);
+        objectAnimator.setInterpolator(new AnticipateOvershootInterpolator());
         objectAnimator.start();
 
         // Pulses 1 to 1.2 to 1 over the same 1200 ms, so it runs alongside the drop.
@@ -134,8 +133,7 @@ public class Home extends AppCompatActivity
                     .ofFloat(titleView, "translationX", 2000f, 0)
                     .setDuration(1000);
             tran1.setStartDelay(1000);
-            SlideInterpolator c2 = new SlideInterpolator();
-            tran1.setInterpolator(c2);
+            tran1.setInterpolator(new SlideInterpolator());
             tran1.start();
         }
 

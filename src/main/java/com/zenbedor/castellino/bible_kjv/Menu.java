@@ -206,11 +206,9 @@ public class Menu extends AppCompatActivity implements NavigationView.OnNavigati
         // RTA is 1 once the user rates and 0 after "Not now", so the prompt can come back at the
         // next multiple of five.
         int rtaNumber = 0;
-        int notNowID = R.id.rtaBtnNotNow;
-        int rtaRate = R.id.rtaBtnRate;
         int id = view.getId();
 
-        if (id == rtaRate)
+        if (id == R.id.rtaBtnRate)
         {
             rtaNumber = 1;
             // Store URL prefix from resources followed by this app's package name.
@@ -218,7 +216,7 @@ public class Menu extends AppCompatActivity implements NavigationView.OnNavigati
             openStoreLink(appID);
             prefs.edit().putInt("RTA", rtaNumber).apply(); // update the value
         }
-        else if (id == notNowID)
+        else if (id == R.id.rtaBtnNotNow)
         {
             rtaNumber = 0;
             prefs.edit().putInt("RTA", rtaNumber).apply(); // update the value

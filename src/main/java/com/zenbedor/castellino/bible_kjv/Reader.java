@@ -320,7 +320,6 @@ public class Reader extends AppCompatActivity {
             } else {
                 isBookmarked = true;
                 String bookName = bookNames.get(bookNumber);
-                int bookNo = bookNumber, chapterNo = chapterNumber;
                 try {
                     String jsonString = readBookmarks();
                     if (jsonString != null) {
@@ -328,8 +327,8 @@ public class Reader extends AppCompatActivity {
                         JSONArray bookmarkArray = bookmarksObject.getJSONArray("data");
                         JSONObject object = new JSONObject();
                         object.put("bookName", bookName);
-                        object.put("bookNumber", bookNo);
-                        object.put("chapterNumber", chapterNo);
+                        object.put("bookNumber", bookNumber);
+                        object.put("chapterNumber", chapterNumber);
                         bookmarkArray.put(object);
                         bookmarksObject.put("data", bookmarkArray);
                         writeBookmarks(bookmarksObject.toString());
@@ -720,7 +719,7 @@ public class Reader extends AppCompatActivity {
             textView.setTextColor(ContextCompat.getColor(this, themeName.equals("light") ? R.color.grey700 : R.color.grey100));
             textView.setTextIsSelectable(true);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 textView.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -900,7 +899,7 @@ public class Reader extends AppCompatActivity {
             // voices use rate 0.9; the male pitch is 0.8 and the female pitch is 1.0.
             if (isMaleVoice) {
                 features.add("male");
-                Voice maleVoice = new Voice("en-us-x-sfg#male_3-local", new Locale("en", "US"), 400, 300, true, features);
+                Voice maleVoice = new Voice("en-us-x-sfg#male_3-local", new Locale("en", "US"), Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, true, features);
                 textToSpeech.setPitch(0.8f);
                 textToSpeech.setSpeechRate(0.9f);
                 textToSpeech.setVoice(maleVoice);
@@ -908,7 +907,7 @@ public class Reader extends AppCompatActivity {
                 female.setTextColor(themeName.equals("light") ? ContextCompat.getColor(this, R.color.grey700) : ContextCompat.getColor(this, R.color.grey100));
             } else {
                 features.add("female");
-                Voice femaleVoice = new Voice("en-us-x-sfg#female_2-local", new Locale("en", "US"), 400, 300, true, features);
+                Voice femaleVoice = new Voice("en-us-x-sfg#female_2-local", new Locale("en", "US"), Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, true, features);
                 textToSpeech.setPitch(1.0f);
                 textToSpeech.setSpeechRate(0.9f);
                 textToSpeech.setVoice(femaleVoice);
@@ -936,14 +935,14 @@ public class Reader extends AppCompatActivity {
             // they are not read aloud.
             while (verse.contains("["))
                 verse = verse.replace(verse.substring(verse.indexOf("["), verse.indexOf("]") + 1), "");
-            int configureTextToSpeech;
+            int speakResult;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                configureTextToSpeech = textToSpeech.speak(verse, TextToSpeech.QUEUE_FLUSH, null, "audio");
+                speakResult = textToSpeech.speak(verse, TextToSpeech.QUEUE_FLUSH, null, "audio");
             else
-                configureTextToSpeech = textToSpeech.speak(verse, TextToSpeech.QUEUE_FLUSH, null);
+                speakResult = textToSpeech.speak(verse, TextToSpeech.QUEUE_FLUSH, null);
             // On ERROR the loading bar is hidden and the engine is rebuilt, which also moves
             // verseIndex back to 0.
-            if (configureTextToSpeech == TextToSpeech.ERROR) {
+            if (speakResult == TextToSpeech.ERROR) {
                 Toast.makeText(this, "Please re-open and Try Again", Toast.LENGTH_SHORT).show();
                 playLoadingBar.setVisibility(View.INVISIBLE);
                 resetTextToSpeech();
