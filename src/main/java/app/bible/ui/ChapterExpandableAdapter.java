@@ -39,14 +39,14 @@ public final class ChapterExpandableAdapter extends BaseExpandableListAdapter {
      * A null theme falls back to "light"; any value other than "light" gets the dark colours. Book
      * names are read once here, with the database opened and closed around the read.
      */
-    public ChapterExpandableAdapter(Context ctx, ArrayList<String> groups, int sb, int sc, String Theme) {
+    public ChapterExpandableAdapter(Context ctx, ArrayList<String> groups, int bookNumber, int chapterNumber, String themeName) {
         bookNames = new ArrayList<>();
         context = ctx;
         groupList = groups;
-        selectedBook = sb;
-        selectedChapter = sc;
-        if (Theme == null) theme = "light";
-        else theme = Theme;
+        selectedBook = bookNumber;
+        selectedChapter = chapterNumber;
+        if (themeName == null) theme = "light";
+        else theme = themeName;
         BibleDatabase db = BibleDatabase.getInstance(ctx);
         db.open();
         bookNames.clear();

@@ -169,17 +169,17 @@ public class Menu extends AppCompatActivity implements NavigationView.OnNavigati
         // Set up the list view which holds book/ chapter
         listView = findViewById(R.id.menuListView);
         String theme = getAppTheme();
-        int colorID;
+        int backgroundColor;
         if (theme != null && !theme.equals("light"))
         {
-            colorID = ContextCompat.getColor(this, R.color.grey900);
+            backgroundColor = ContextCompat.getColor(this, R.color.grey900);
         }
         else
         {
-            colorID = ContextCompat.getColor(this, R.color.grey100);
+            backgroundColor = ContextCompat.getColor(this, R.color.grey100);
         }
 
-        listView.setBackgroundColor(colorID);
+        listView.setBackgroundColor(backgroundColor);
 
         // The database is open only while the book names are read.
         BibleDatabase database = BibleDatabase.getInstance(this);
@@ -212,8 +212,8 @@ public class Menu extends AppCompatActivity implements NavigationView.OnNavigati
         {
             rtaNumber = 1;
             // Store URL prefix from resources followed by this app's package name.
-            String appID = getString(R.string.app_url) + getPackageName();
-            openStoreLink(appID);
+            String storeUrl = getString(R.string.app_url) + getPackageName();
+            openStoreLink(storeUrl);
             prefs.edit().putInt("RTA", rtaNumber).apply(); // update the value
         }
         else if (id == R.id.rtaBtnNotNow)
@@ -303,13 +303,13 @@ public class Menu extends AppCompatActivity implements NavigationView.OnNavigati
         setupMenuList(); // reload the menu list
 
         // scroll to the selected book in the group, but only if you came in from selecting a chapter
-        if (bookNumber != -1 && Reader.isVisible && !Search.active && !SavedChapters.loaded)
+        if (bookNumber != -1 && Reader.chapterSelected && !Search.active && !SavedChapters.loaded)
         {
             // Collapsing first means the animated expand still happens when the group is already
             // open.
             listView.collapseGroup(bookNumber);
             listView.expandGroup(bookNumber, true);
-            Reader.isVisible = false;
+            Reader.chapterSelected = false;
         }
         Search.active = false; // If search query was loaded, reset
         SavedChapters.loaded = false; // If saved chapter was loaded, reset
@@ -349,9 +349,9 @@ public class Menu extends AppCompatActivity implements NavigationView.OnNavigati
         return null;
     }
 
-    public final void openStoreLink(String appPackageName)
+    public final void openStoreLink(String storeUrl)
     {
-        Uri uri = Uri.parse(appPackageName);
+        Uri uri = Uri.parse(storeUrl);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW);
         goToMarket.setData(uri);
         // Aims at the Play Store app first; if it isn't installed, the catch opens the same link
@@ -366,7 +366,7 @@ public class Menu extends AppCompatActivity implements NavigationView.OnNavigati
         }
         catch (ActivityNotFoundException e)
         {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl)));
         }
     }
 }

@@ -74,7 +74,7 @@ public class Reader extends AppCompatActivity {
             24, 21, 28, 16, 16, 13, 6, 6, 4, 4, 5, 3, 6, 4, 3, 1, 13, 5, 5, 3, 5, 1, 1, 1, 22, 15,
             14, 15, 15, 15, 19, 51, 5, 1, 1, 1, 1, 1};
 
-    public static boolean isActive, isVisible;
+    public static boolean isActive, chapterSelected;
     public static int bookNumber;
     public static int chapterNumber = 1;
     public static int rotationCounter = 0;
@@ -106,9 +106,9 @@ public class Reader extends AppCompatActivity {
         //Get reference to Saved Preferences
         preferences = getSharedPreferences("Bible", MODE_PRIVATE);
 
-        //Set Reader Activity Lifecycle Booleans
+        //Mark Reader as open and a chapter as selected
         isActive = true;
-        isVisible = true;
+        chapterSelected = true;
 
         //Get reference to Buttons
         previousButton = findViewById(R.id.buttonPrevious);

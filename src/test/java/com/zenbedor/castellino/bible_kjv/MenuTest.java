@@ -44,7 +44,7 @@ public class MenuTest {
         Reader.chapterNumber = 1;
         Reader.rotationCounter = 0;
         Reader.isActive = false;
-        Reader.isVisible = false;
+        Reader.chapterSelected = false;
         Search.active = false;
         SavedChapters.loaded = false;
     }

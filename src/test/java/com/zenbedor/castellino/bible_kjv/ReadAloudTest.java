@@ -42,7 +42,7 @@ public class ReadAloudTest {
         Reader.bookNumber = 63; // 3 John: one chapter of 14 verses
         Reader.chapterNumber = 1;
         Reader.rotationCounter = 0;
-        Reader.isActive = Reader.isVisible = false;
+        Reader.isActive = Reader.chapterSelected = false;
         Reader.themeName = "light";
         ShadowTextToSpeech.reset();
     }

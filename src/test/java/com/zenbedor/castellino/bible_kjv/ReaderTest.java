@@ -48,7 +48,7 @@ public class ReaderTest {
         Reader.bookNumber = 0;
         Reader.chapterNumber = 1;
         Reader.rotationCounter = 0;
-        Reader.isActive = Reader.isVisible = false;
+        Reader.isActive = Reader.chapterSelected = false;
         Reader.themeName = "light";
     }
 
