@@ -253,13 +253,6 @@ public class Reader extends AppCompatActivity {
             updateVisitPoints(currentDate);
         }
 
-        Bundle extras = new Bundle();
-        if (preferences.contains("consentResult")) {
-            String consent = preferences.getString("consentResult", "0");
-            if (consent != null && consent.equals("1"))
-                extras.putString("npa", "1");
-        }
-
         if (savedInstanceState != null) {
             scrollView.post(() -> scrollView.scrollTo(0, savedInstanceState.getInt("scrollPosition")));
         }
